@@ -418,7 +418,7 @@ public class JNILib {
 		while (sound_id < tab_sounds.size()) {
 			SoundObject so = tab_sounds.elementAt(sound_id);
 			if (!so.isLoaded()) {
-				sound_id = so.load(file_path, loop, hardware) ? sound_id : -1;
+				sound_id = so.load(file_path, hardware, loop) ? sound_id : -1;
 				return sound_id;
 			}
 			++sound_id;
@@ -426,7 +426,7 @@ public class JNILib {
 
 		SoundObject so = new SoundObject();
 
-		if (so.load(file_path, loop, hardware)) {
+		if (so.load(file_path, hardware, loop)) {
 			sound_id = tab_sounds.add(so) ? tab_sounds.size() - 1 : -1;
 			return sound_id;
 		}
@@ -801,6 +801,12 @@ public class JNILib {
 
 			Log.w("inapp", getPackageName() + ".buyfull");
 		}
+	}
+
+	// True when the purchase flow took this activity result
+	public static boolean handleInAppActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		return googleplay_inapp != null && googleplay_inapp.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	public static void onFreemiumShutdown()

@@ -117,8 +117,8 @@ public class AppDelegate extends Activity implements SurfaceHolder.Callback, Exp
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		widthInches = dm.widthPixels / dm.densityDpi;
-		heightInches = dm.heightPixels / dm.densityDpi;
+		widthInches = (float) dm.widthPixels / dm.densityDpi;
+		heightInches = (float) dm.heightPixels / dm.densityDpi;
 		diagonalPixels = FloatMath.sqrt(widthInches * widthInches + heightInches * heightInches);
 		return diagonalPixels;
 	}

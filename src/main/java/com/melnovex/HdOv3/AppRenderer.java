@@ -63,7 +63,7 @@ class AppRenderer implements GLSurfaceView.Renderer, HttpHandlerRequest {
     	{
     		// LoadWorld returns 0 on success. Any other value leaves world_loaded at 0, so the
     		// next surface change tries again.
-    		if (JNILib.LoadWorld(width, height, JNILib.diagonal_inch, JNILib.multitouch, JNILib.accelerometer, JNILib.apkFilePath, JNILib.asset_manager, JNILib.opengl_es_2, JNILib.hd_def_disabled) == 0)
+    		if (JNILib.LoadWorld(width, height, JNILib.diagonal_inch, JNILib.multitouch, JNILib.accelerometer, JNILib.apkFilePath, JNILib.asset_manager, JNILib.hd_def_disabled, JNILib.opengl_es_2) == 0)
     			JNILib.world_loaded = 1;
     	}
     	else

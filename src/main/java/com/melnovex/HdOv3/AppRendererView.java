@@ -30,6 +30,10 @@ class AppRendererView extends GLSurfaceView implements SoftKeyboardHandler
 	{
 		super(context);
 
+		JNILib.opengl_es_2 = supportsEs2;
+		if (supportsEs2)
+			this.setEGLContextClientVersion(2);
+
 		//Keyboard handler
 		JNILib.KEYBORAD_HANDLER = this;
 		//Set the renderer		
@@ -65,9 +69,10 @@ class AppRendererView extends GLSurfaceView implements SoftKeyboardHandler
 		int keyUnicode = event.getUnicodeChar();
 
 		boolean eventHandled;
-		// Only key code 0 and BACK are sent to native code and consumed. All other keys get the
-		// default handling.
-		if (keyAction == 0 || keyAction == KeyEvent.KEYCODE_BACK)
+		// Key code 0, BACK, ENTER, DEL and keys with a character are sent to native code and
+		// consumed. All other keys get the default handling.
+		if (keyAction == 0 || keyAction == KeyEvent.KEYCODE_BACK || keyAction == KeyEvent.KEYCODE_ENTER
+				|| keyAction == KeyEvent.KEYCODE_DEL || keyUnicode != 0)
 		{
 			this.queueEvent(new Runnable() {
 					public void run() {
