@@ -274,6 +274,9 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
                     throw new IOException();
                 }
             } else {
+                // AssetManager paths are relative to the assets folder, as for the movie itself.
+                if (filePath.startsWith("assets/"))
+                    filePath = filePath.substring("assets/".length());
                 input = JNILib.asset_manager.open(filePath);
             }
 

@@ -40,15 +40,23 @@ public class AppHarness {
 	/** Launches VirtualDelegate (created, started, resumed) and creates its surface. */
 	public static ActivityController<VirtualDelegate> start() {
 		ActivityController<VirtualDelegate> controller = Robolectric.buildActivity(VirtualDelegate.class).setup();
-		controller.get().surfaceCreated(view(controller.get()).getHolder());
+		createSurface(controller.get());
 		return controller;
 	}
 
 	/** start, then the GL thread's first surface change, which loads the world. */
 	public static ActivityController<VirtualDelegate> startWorld() {
 		ActivityController<VirtualDelegate> controller = start();
-		renderer().onSurfaceChanged(null, 470, 320);
+		loadWorld();
 		return controller;
+	}
+
+	public static void createSurface(AppDelegate app) {
+		app.surfaceCreated(view(app).getHolder());
+	}
+
+	public static void loadWorld() {
+		renderer().onSurfaceChanged(null, 470, 320);
 	}
 
 	public static AppRendererView view(AppDelegate app) {
