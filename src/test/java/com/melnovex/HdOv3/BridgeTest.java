@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -42,14 +44,18 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void startLoadsTheWorldInLandscapeWithTheScreenDiagonal() {
+	public void startLoadsTheWorldInLandscapeWithTheScreenDiagonalAndGlEs2() {
+		ConfigurationInfo es2 = new ConfigurationInfo();
+		es2.reqGlEsVersion = 0x20000;
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(es2);
 		ActivityController<VirtualDelegate> app = start();
 		renderer().onSurfaceChanged(null, 800, 1280);
 
 		// 320x470 pixels at 160 dpi: 3.55 inches, not the 2.83 of whole inches
 		String apk = app.get().getApplicationInfo().sourceDir;
 		assertEquals("LoadWorld(1280, 800, 3.55, multitouch=false, accelerometer=false, " + apk
-				+ ", assets=set, hdDefDisabled=false, hdOpenGLEs20=false)", engine().get(1));
+				+ ", assets=set, hdDefDisabled=false, hdOpenGLEs20=true)", engine().get(1));
 		assertTrue(engine().get(0).startsWith("SetCachePath("));
 		assertEquals(1, JNILib.world_loaded);
 	}
