@@ -21,14 +21,13 @@ public class Facebook {
     }
 
     private final String mAppId;
-    private String mAccessToken = null;
 
     public Facebook(String appId) {
         mAppId = appId;
     }
 
     public boolean isSessionValid() {
-        return mAccessToken != null;
+        return false;
     }
 
     public void authorize(Activity activity, boolean allowLoginUI, Listener listener) {
@@ -38,7 +37,6 @@ public class Facebook {
 
     public void logout() {
         Log.i(TAG, "logout: " + mAppId);
-        mAccessToken = null;
     }
 
     public void publishFeed(Activity activity, Bundle params, Listener listener) {

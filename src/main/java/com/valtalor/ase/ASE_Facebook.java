@@ -42,6 +42,24 @@ public class ASE_Facebook extends ASE_PluginBase
     private boolean bAllowLoginUI = true;
 
     /**
+     * Reports an SDK answer: success with its result (the session or the post id), failure with
+     * the error.
+     */
+    private Facebook.Listener reporter(final FacebookEvent succeeded, final FacebookEvent failed)
+    {
+        return new Facebook.Listener() {
+            public void onComplete(String result) {
+                SendMessage(succeeded.index(), result);
+            }
+
+            public void onError(String error) {
+                SendMessage(failed.index(), error);
+                Log.d("ASE_Facebook", failed + ": " + error);
+            }
+        };
+    }
+
+    /**
      * bAllowLoginUI lets login show Facebook's sign-in screen.
      */
     public void init_with_app_id(String sAppId, boolean allowLoginUI)
@@ -65,16 +83,7 @@ public class ASE_Facebook extends ASE_PluginBase
                     SendMessage(FacebookEvent.LOGIN_SUCCEEDED.index(), "");
                     return;
                 }
-                pFacebook.authorize(GetActivity(), bAllowLoginUI, new Facebook.Listener() {
-                    public void onComplete(String result) {
-                        SendMessage(FacebookEvent.LOGIN_SUCCEEDED.index(), result);
-                    }
-
-                    public void onError(String error) {
-                        SendMessage(FacebookEvent.LOGIN_FAILED.index(), error);
-                        Log.d("ASE_Facebook", "login failed: " + error);
-                    }
-                });
+                pFacebook.authorize(GetActivity(), bAllowLoginUI, reporter(FacebookEvent.LOGIN_SUCCEEDED, FacebookEvent.LOGIN_FAILED));
             }
         });
     }
@@ -109,16 +118,7 @@ public class ASE_Facebook extends ASE_PluginBase
 
         GetActivity().runOnUiThread(new Runnable() {
             public void run() {
-                pFacebook.publishFeed(GetActivity(), params, new Facebook.Listener() {
-                    public void onComplete(String postId) {
-                        SendMessage(FacebookEvent.PUBLISH_SUCCEEDED.index(), postId);
-                    }
-
-                    public void onError(String error) {
-                        SendMessage(FacebookEvent.PUBLISH_FAILED.index(), error);
-                        Log.d("ASE_Facebook", "publish failed: " + error);
-                    }
-                });
+                pFacebook.publishFeed(GetActivity(), params, reporter(FacebookEvent.PUBLISH_SUCCEEDED, FacebookEvent.PUBLISH_FAILED));
             }
         });
     }

@@ -17,10 +17,9 @@ public class GooglePlayInApp implements IabHelper.OnIabPurchaseFinishedListener 
 	// Request code of the purchase flow's activity result
 	public static final int PURCHASE_REQUEST_CODE = 10001;
 
-	// OnInternalEvent ids; 12 is the one onFreemiumResume sends when billing is not available
+	// OnInternalEvent ids beside the 12 that onFreemiumResume sends when billing is not available
 	public static final long EVENT_PURCHASE_SUCCEEDED = 10;
 	public static final long EVENT_PURCHASE_FAILED = 11;
-	public static final long EVENT_BILLING_NOT_AVAILABLE = 12;
 
 	private Activity mActivity;
 	private IabHelper mHelper;
