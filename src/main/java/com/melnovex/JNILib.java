@@ -294,6 +294,19 @@ public class JNILib {
 		    	++index;
 		    }
 		}
+		else if (action_result == MotionEvent.ACTION_CANCEL) {
+			// The system took the gesture: every finger it holds is lifted and its slot freed.
+			while (finger < event.getPointerCount()) {
+				for (index = 0; index < ANDROID_FINGER_COUNT_MAX; ++index) {
+					if (touch_address[index] == event.getPointerId(finger)) {
+						motion_touch_list.add(new MotionEventEx(3, event.getX(finger), event.getY(finger), index, nb_fingers));
+						touch_address[index] = 255;
+						touch_down[index] = false;
+					}
+				}
+				++finger;
+			}
+		}
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -535,11 +548,10 @@ public class JNILib {
 		Log.w(":onNativeMovieStart", movie_path);
 		
 		// the movie must be packed inside the apk
-		try
+		try (ZipFile zip = new ZipFile(apkFilePath))
 		{
 			// The path must name an entry inside the APK. If the entry is missing or the APK
 			// cannot be read, nothing starts and onNativeMoviePoll keeps returning false.
-			ZipFile zip = new ZipFile(apkFilePath);
 			if (zip.getEntry(movie_path) == null)
 				return;
 		}

@@ -25,6 +25,8 @@ class SoundObject {
 
     public MediaPlayer mMediaPlayer;
     public int mSoundPoolID;
+    // The stream that the last pool play started; pause, stop, loop and volume act on it.
+    public int mSoundPoolStreamID;
     public boolean mSoundPoolLoaded;
     public boolean mSoundPoolPlayPending;
 
@@ -79,9 +81,8 @@ class SoundObject {
         // In this mode entry names are full paths inside the APK at apkFilePath; otherwise the
         // AssetManager is used.
         if (JNILib.googleplay_launcher) {
-            try {
+            try (ZipFile asset = new ZipFile(JNILib.apkFilePath)) {
                 // Copy the entry out of the APK into a temp file so a plain descriptor can be used
-                ZipFile asset = new ZipFile(JNILib.apkFilePath);
                 ZipEntry entry = asset.getEntry(sound_filename);
                 if (entry != null) {
                     InputStream input = asset.getInputStream(entry);
@@ -92,6 +93,7 @@ class SoundObject {
                     while ((len = input.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
                     }
+                    fos.close();
                     FileInputStream fin = new FileInputStream(temp);
                     mMediaPlayer.setDataSource(fin.getFD());
                     mMediaPlayer.prepare();
@@ -130,9 +132,8 @@ class SoundObject {
     public boolean load_from_sound_pool(String sound_filename) {
         Log.d("SOUNDS", "load_from_sound_pool : " + sound_filename + "...");
         if (JNILib.googleplay_launcher) {
-            try {
+            try (ZipFile asset = new ZipFile(JNILib.apkFilePath)) {
                 // Copy the entry out of the APK into a temp file so a plain descriptor can be used
-                ZipFile asset = new ZipFile(JNILib.apkFilePath);
                 ZipEntry entry = asset.getEntry(sound_filename);
                 if (entry != null) {
                     InputStream input = asset.getInputStream(entry);
@@ -144,6 +145,7 @@ class SoundObject {
                         fos.write(buffer, 0, len);
                         avalaible += len;
                     }
+                    fos.close();
 
                     FileInputStream fin = new FileInputStream(temp);
                     // Offset 0 and the counted byte total cover the whole temp file; 1 is the load
@@ -183,7 +185,7 @@ class SoundObject {
         } else if (mSoundPoolID != -1) {
             // Before the pool reports the load, pausing only cancels a deferred play.
             if (mSoundPoolLoaded)
-                JNILib.sound_pool.pause(mSoundPoolID);
+                JNILib.sound_pool.pause(mSoundPoolStreamID);
             mSoundPoolPlayPending = false;
         }
     }
@@ -204,7 +206,7 @@ class SoundObject {
             // mSoundPoolPlayPending and does not reach the pool.
             if (mSoundPoolLoaded) {
                 // Loop -1 repeats forever and 0 plays once; priority 1, rate 1.0f is normal speed.
-                JNILib.sound_pool.play(mSoundPoolID, volume, volume, 1, (looping == true) ? -1 : 0, 1.0f);
+                mSoundPoolStreamID = JNILib.sound_pool.play(mSoundPoolID, volume, volume, 1, (looping == true) ? -1 : 0, 1.0f);
                 mSoundPoolPlayPending = false;
             } else {
                 mSoundPoolPlayPending = true;
@@ -217,7 +219,7 @@ class SoundObject {
         if (mMediaPlayer != null) {
             mMediaPlayer.setLooping(looping);
         } else if (mSoundPoolID != -1) {
-            JNILib.sound_pool.setLoop(mSoundPoolID, (looping == true) ? -1 : 0);
+            JNILib.sound_pool.setLoop(mSoundPoolStreamID, (looping == true) ? -1 : 0);
         }
     }
 
@@ -226,7 +228,7 @@ class SoundObject {
         if (mMediaPlayer != null) {
             mMediaPlayer.setVolume(volume, volume);
         } else if (mSoundPoolID != -1) {
-            JNILib.sound_pool.setVolume(mSoundPoolID, volume, volume);
+            JNILib.sound_pool.setVolume(mSoundPoolStreamID, volume, volume);
         }
     }
 
@@ -237,7 +239,7 @@ class SoundObject {
             // it without another prepare.
             mMediaPlayer.pause();
         } else if (mSoundPoolID != -1) {
-            JNILib.sound_pool.pause(mSoundPoolID);
+            JNILib.sound_pool.pause(mSoundPoolStreamID);
             mSoundPoolPlayPending = false;
         }
     }

@@ -186,12 +186,14 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
         holder.addCallback(this);
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 
-        // A touch anywhere releases the player and closes the activity.
+        // A touch anywhere releases the player, if it still has one, and closes the activity.
         mPreview.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent e) {
-                mMediaPlayer.stop();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.stop();
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                }
 
                 if (JNILib.bVideoIsRunning) {
                     Intent replyIntent = new Intent();
@@ -317,6 +319,9 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
         }
+        if (mSubtitleTimer == null) {
+            mSubtitleTimer = new Timer();
+        }
 
         String fileName = JNILib.MOVIE_PATH;
         float volume = JNILib.MOVIE_VOLUME;
@@ -351,15 +356,17 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
                     byte[] buffer = new byte[4096];
                     while ((len = input.read(buffer)) != -1)
                         fos.write(buffer, 0, len);
+                    fos.close();
+                    asset.close();
 
+                    // The player holds its own copy of the descriptor, so the file goes before
+                    // prepare, which may fail.
                     FileInputStream fin = new FileInputStream(temp);
                     mMediaPlayer.setDataSource(fin.getFD());
+                    fin.close();
+                    temp.delete();
                     mMediaPlayer.setVolume(volume, volume);
                     mMediaPlayer.prepare();
-
-                    fin.close();
-                    fos.close();
-                    temp.delete();
                 } else {
                     throw new IOException();
                 }
@@ -423,8 +430,9 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
                 }
             });
 
-            // Zero delay starts the subtitle clock right before start(), so subtitle time counts
-            // from when playback starts.
+            // Zero delay starts the subtitle clock from 0 right before start(), so subtitle time
+            // counts from when playback starts, on each new surface as on the first.
+            mSubtitleTimeElapsed = 0;
             mSubtitleTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -446,7 +454,8 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
     }
 
     /**
-     * The player is stopped and released; a later surfaceCreated builds a new one.
+     * The player is stopped and released and the subtitle clock cancelled; a later
+     * surfaceCreated builds new ones.
      */
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (mMediaPlayer != null) {
@@ -454,6 +463,8 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        mSubtitleTimer.cancel();
+        mSubtitleTimer = null;
         Log.w(TAG, "surfaceDestroyed");
     }
 }

@@ -100,6 +100,9 @@ public class SoundAndMovieTest {
 		assertTrue(JNILib.isPlayingSound(effectId));
 		JNILib.stopSound(effectId);
 		assertFalse(JNILib.isPlayingSound(effectId));
+		// Stopping pauses the stream that play started (Robolectric's first), not the sample
+		List<Integer> paused = ((PausingSoundPool) shadowOf(JNILib.sound_pool)).paused;
+		assertEquals(Integer.valueOf(1), paused.get(paused.size() - 1));
 
 		// A removed sound's slot is reused; other ids stay; an unknown id is ignored
 		JNILib.removeSound(effectId);
@@ -145,20 +148,34 @@ public class SoundAndMovieTest {
 		return video;
 	}
 
-	@Test
-	public void aMovieFromTheAssetsPlaysWithSubtitlesUntilTouched() {
-		ActivityController<VideoPlaybackActivity> video = moviePlays("assets/movie.ogv");
-		SurfaceView surface = video.get().findViewById(R.id.surface);
+	private static void touch(ActivityController<VideoPlaybackActivity> video) {
 		long now = SystemClock.uptimeMillis();
-		surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		video.get().findViewById(R.id.surface).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+	}
+
+	/** As Android does once the movie's activity is gone: its surface goes, and nothing more is posted. */
+	private static void surfaceGoes(ActivityController<VideoPlaybackActivity> video) throws InterruptedException {
+		SurfaceView surface = video.get().findViewById(R.id.surface);
+		video.get().surfaceDestroyed(surface.getHolder());
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(100);
+		assertTrue("the subtitle clock still ticks", shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void aMovieFromTheAssetsPlaysWithSubtitlesUntilTouched() throws InterruptedException {
+		ActivityController<VideoPlaybackActivity> video = moviePlays("assets/movie.ogv");
+		touch(video);
 
 		assertFalse(JNILib.onNativeMoviePoll(0));
 		assertEquals(View.VISIBLE, JNILib.SURFACE_VIEW.getVisibility());
 		assertTrue(video.get().isFinishing());
+		surfaceGoes(video);
 	}
 
 	@Test
-	public void aMovieFromTheExpansionZipPlaysWithTheLocalesSubtitlesToItsEnd() throws IOException {
+	public void aMovieFromTheExpansionZipPlaysWithTheLocalesSubtitlesToItsEnd() throws IOException, InterruptedException {
 		Locale.setDefault(Locale.FRENCH);
 		useExpansionZip("movie.ogv", "", "movie.mp4", "",
 				"movie.fr.srt", "1\n00:00:00,100 --> 00:00:00,300\nHello\n\n2\n00:00:00,300 --> 00:00:09,000\nGoodbye\n");
@@ -169,6 +186,9 @@ public class SoundAndMovieTest {
 		assertFalse(JNILib.onNativeMoviePoll(0));
 		assertEquals(View.VISIBLE, JNILib.SURFACE_VIEW.getVisibility());
 		assertTrue(video.get().isFinishing());
+
+		touch(video); // after the end, with no player left
+		surfaceGoes(video);
 	}
 
 	@Test

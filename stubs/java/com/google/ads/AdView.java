@@ -28,6 +28,11 @@ public class AdView extends RelativeLayout implements Ad {
         return false;
     }
 
+    /** A destroyed view answers no load that is still under way. */
+    public void destroy() {
+        mListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

@@ -128,11 +128,10 @@ public class AppDelegate extends Activity implements SurfaceHolder.Callback, Exp
 	//-----------------------------------------------------------------------------------------------------------------------		
 	public boolean GetHDDisabled () {
 			
-		try {
+		// Returns true only when a brand_name/model_name pair in the configuration XML matches
+		// Build.BRAND and Build.MODEL, ignoring case. Any parse or IO error gives false.
+		try ( XmlResourceParser parser = getResources().getXml( R.xml.configuration ) ) {
 			
-	        // Returns true only when a brand_name/model_name pair in the configuration XML matches
-	        // Build.BRAND and Build.MODEL, ignoring case. Any parse or IO error gives false.
-	        XmlResourceParser parser = getResources().getXml( R.xml.configuration );
 	        parser.next();
 	        int eventType = parser.getEventType();
 	        String current_tag = ""; 
@@ -280,13 +279,10 @@ public class AppDelegate extends Activity implements SurfaceHolder.Callback, Exp
 		// Add-on parameters	    
 		if ( JNILib.googleplay_launcher == true ) {
 
-			InputStream is;
 			// googleplay_infos.txt must hold three lines: the key, the file size as a long, and
 			// the version as an int. A missing line or bad number clears googleplay_launcher, so
 			// the app starts without the downloader.
-			try {
-	
-				is = getAssets().open("googleplay_infos.txt");
+			try (InputStream is = getAssets().open("googleplay_infos.txt")) {
 	
 				BufferedReader buffreader = new BufferedReader(new InputStreamReader(is));
 				String google_play_base64_key = buffreader.readLine();

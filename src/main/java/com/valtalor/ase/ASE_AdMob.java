@@ -234,8 +234,8 @@ public class ASE_AdMob extends ASE_PluginBase implements AdListener
     }
     
     /**
-     * Only the views are cleared; pLayout is kept for prepLayout to reuse, and any popup stays
-     * open until onPause or the next createBanner.
+     * The ad view is destroyed and the views cleared; pLayout is kept for prepLayout to reuse,
+     * and any popup stays open until onPause or the next createBanner.
      */
     public void destroyBanner()
     {
@@ -247,6 +247,8 @@ public class ASE_AdMob extends ASE_PluginBase implements AdListener
                 {       
                     pLayout.removeAllViews();
                     pLayout.setVisibility(View.GONE);
+                    if (pAdView != null)
+                        pAdView.destroy();
                     pAdView = null;
                 }
             });
@@ -443,6 +445,6 @@ public class ASE_AdMob extends ASE_PluginBase implements AdListener
     private PopupWindow         pPopupWindow;
     private LinearLayout        pMainLayout;
     
-    private String sPublisherId = "";
+    private String sPublisherId = null;
     private boolean bIsTesting = false;
 }

@@ -119,6 +119,10 @@ public class BridgeTest {
 		view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 11, 21, 31, 41));
 		view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 11, 21, 31, 41));
 		view.onTouchEvent(touch(MotionEvent.ACTION_UP, 12, 22));
+		// A gesture the system takes (a dialog, the notification shade) lifts its finger
+		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 60));
+		view.onTouchEvent(touch(MotionEvent.ACTION_CANCEL, 51, 61));
+		view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 70, 80));
 		renderer().onDrawFrame(null);
 
 		assertEquals(Arrays.asList(
@@ -128,6 +132,9 @@ public class BridgeTest {
 				"IncomingOSMessage(2, 31.00, 41.00, 1, 2)",
 				"IncomingOSMessage(3, 31.00, 41.00, 1, 2)",
 				"IncomingOSMessage(3, 12.00, 22.00, 0, 1)",
+				"IncomingOSMessage(1, 50.00, 60.00, 0, 1)",
+				"IncomingOSMessage(3, 51.00, 61.00, 0, 1)",
+				"IncomingOSMessage(1, 70.00, 80.00, 0, 1)",
 				"RenderWorld()"), engine().subList(2, engine().size()));
 	}
 
