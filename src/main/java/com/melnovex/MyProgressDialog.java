@@ -43,8 +43,8 @@ public class MyProgressDialog extends Dialog {
 			progress.setTitle(title);
 			if (null != cancelListener)
 				progress.setOnCancelListener(cancelListener);
-			ProgressBar	ProgressBar_ = new ProgressBar(context);
-			progress.addContentView(ProgressBar_, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			ProgressBar	progressBar = new ProgressBar(context);
+			progress.addContentView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		progress.show();
 		return progress;

@@ -61,24 +61,24 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
      * entries; null at end of input or on a read error.
      */
     protected static String getNonBlankLine(BufferedReader theBufferedReader) {
-        String l = null;
+        String line = null;
         try {
-            while ((l = theBufferedReader.readLine()) != null) {
-                boolean b = false;
-                for (int i = 0; i < l.length(); i++) {
-                    if (!Character.isWhitespace(Character.valueOf(l.charAt(i)))) {
-                        b = true;
+            while ((line = theBufferedReader.readLine()) != null) {
+                boolean nonBlank = false;
+                for (int i = 0; i < line.length(); i++) {
+                    if (!Character.isWhitespace(Character.valueOf(line.charAt(i)))) {
+                        nonBlank = true;
                         break;
                     }
                 }
-                if (b) {
+                if (nonBlank) {
                     break;
                 }
             }
         } catch (IOException e) {
-            l = null;
+            line = null;
         }
-        return (l);
+        return (line);
     }
 
     // Parses an SRT timestamp "hh:mm:ss,mmm" into milliseconds, -1 on malformed input
@@ -310,7 +310,7 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
         }
     }
 
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.w(TAG, "surfaceChanged");
     }
 

@@ -107,10 +107,9 @@ public class AppDelegate extends Activity implements SurfaceHolder.Callback, Exp
 	//-----------------------------------------------------------------------------------------------------------------------		
 	public float GetDiagonalInch () {
 		
-		// Returns the screen diagonal in inches, despite the variable name, and is passed to
-		// LoadWorld through JNILib.diagonal_inch.
+		// Returns the screen diagonal in inches, passed to LoadWorld through JNILib.diagonal_inch.
 		DisplayMetrics dm;
-		float diagonalPixels;
+		float diagonalInches;
 		float widthInches;
 		float heightInches;
 		
@@ -119,8 +118,8 @@ public class AppDelegate extends Activity implements SurfaceHolder.Callback, Exp
 
 		widthInches = (float) dm.widthPixels / dm.densityDpi;
 		heightInches = (float) dm.heightPixels / dm.densityDpi;
-		diagonalPixels = FloatMath.sqrt(widthInches * widthInches + heightInches * heightInches);
-		return diagonalPixels;
+		diagonalInches = FloatMath.sqrt(widthInches * widthInches + heightInches * heightInches);
+		return diagonalInches;
 	}
 	
 	//-----------------------------------------------------------------------------------------------------------------------

@@ -27,9 +27,9 @@ class AppRenderer implements GLSurfaceView.Renderer, HttpHandlerRequest {
 	//-----------------------------------------------------------------------------------------------------------------------
 	//HANDLE HTTP REQUEST RESPONSE
 	//-----------------------------------------------------------------------------------------------------------------------
-	public void HttpHandleResponse(boolean success, String response, long requestDownloadedSize, long requestTotalSize) {
+	public void HttpHandleResponse(boolean success, String response, long requestType, long requestId) {
 		// Forwards the HTTP result to native code on whichever thread calls it.
-		JNILib.HttpHandleResponse(success, response, requestDownloadedSize, requestTotalSize);
+		JNILib.HttpHandleResponse(success, response, requestType, requestId);
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------------

@@ -335,10 +335,10 @@ public class ASE_AdMob extends ASE_PluginBase implements AdListener
         {
             // The parent is the content frame from addContentView. A view that still has a parent
             // cannot be added again, so it is removed first.
-            FrameLayout pLL = (FrameLayout) pLayout.getParent();
-            if (pLL != null)
+            FrameLayout pParent = (FrameLayout) pLayout.getParent();
+            if (pParent != null)
             {
-                pLL.removeView(pLayout);
+                pParent.removeView(pLayout);
             }
         }
         else if (pPopupWindow != null)
