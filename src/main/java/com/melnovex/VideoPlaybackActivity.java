@@ -66,7 +66,7 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
             while ((line = theBufferedReader.readLine()) != null) {
                 boolean nonBlank = false;
                 for (int i = 0; i < line.length(); i++) {
-                    if (!Character.isWhitespace(Character.valueOf(line.charAt(i)))) {
+                    if (!Character.isWhitespace(line.charAt(i))) {
                         nonBlank = true;
                         break;
                     }
@@ -78,7 +78,7 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
         } catch (IOException e) {
             line = null;
         }
-        return (line);
+        return line;
     }
 
     // Parses an SRT timestamp "hh:mm:ss,mmm" into milliseconds, -1 on malformed input
@@ -89,7 +89,7 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
 
         // Exactly one comma with three millisecond digits is required.
         if (ts.length == 2 && ts[1].length() == 3) {
-            ms = (long) Integer.parseInt(ts[1]);
+            ms = Integer.parseInt(ts[1]);
 
             String[] t2 = ts[0].split("[:]");
             if (t2.length == 3 && t2[0].length() == 2 && t2[1].length() == 2 && t2[2].length() == 2) {
@@ -331,7 +331,7 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
             fileName = fileName.replace(".ogv", ".mp4");
 
         try {
-            String curLocale = java.util.Locale.getDefault().getLanguage();
+            String curLocale = Locale.getDefault().getLanguage();
             // English uses "name.srt"; other languages use the language code, e.g. "movie.mp4"
             // becomes "movie.fr.srt" for French.
             if (curLocale.equalsIgnoreCase("en"))
@@ -398,16 +398,16 @@ public class VideoPlaybackActivity extends Activity implements SurfaceHolder.Cal
                             int newHeight = getWindowManager().getDefaultDisplay().getHeight();
 
                             // Fit the video into the screen keeping its aspect ratio
-                            float videoProportion = (float) videoHeight / (float) videoWidth;
-                            float screenProportion = (float) newHeight / (float) newWidth;
+                            float videoProportion = (float) videoHeight / videoWidth;
+                            float screenProportion = (float) newHeight / newWidth;
                             ViewGroup.LayoutParams lp = mPreview.getLayoutParams();
 
                             if (videoProportion > screenProportion) {
-                                lp.width = (int) ((float) newHeight / videoProportion);
+                                lp.width = (int) (newHeight / videoProportion);
                                 lp.height = newHeight;
                             } else {
                                 lp.width = newWidth;
-                                lp.height = (int) ((float) newWidth * videoProportion);
+                                lp.height = (int) (newWidth * videoProportion);
                             }
 
                             mPreview.setLayoutParams(lp);

@@ -285,8 +285,8 @@ public class AppDelegate extends Activity implements SurfaceHolder.Callback, Exp
 	
 				BufferedReader buffreader = new BufferedReader(new InputStreamReader(is));
 				String google_play_base64_key = buffreader.readLine();
-				long googleplay_apk_file_size = Long.parseLong(buffreader.readLine().toString());
-				int googleplay_apk_file_version = Integer.parseInt(buffreader.readLine().toString());
+				long googleplay_apk_file_size = Long.parseLong(buffreader.readLine());
+				int googleplay_apk_file_version = Integer.parseInt(buffreader.readLine());
 	
 				JNILib.google_play_base64_key = google_play_base64_key;
 				JNILib.googleplay_apk_file_size = googleplay_apk_file_size;

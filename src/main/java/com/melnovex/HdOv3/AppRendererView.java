@@ -84,8 +84,7 @@ class AppRendererView extends GLSurfaceView implements SoftKeyboardHandler
 		}
 		else
 		{
-			eventHandled = super.onKeyDown(keyCode, event); // Handle key
-			// normally.
+			eventHandled = super.onKeyDown(keyCode, event); // Handle key normally.
 		}
 	    
 		return eventHandled;
@@ -109,7 +108,7 @@ class AppRendererView extends GLSurfaceView implements SoftKeyboardHandler
 	{
 		InputMethodManager im = (InputMethodManager) AppDelegate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the keyboard by this view's window token.
-		im.hideSoftInputFromWindow((this.getWindowToken()), 0);
+		im.hideSoftInputFromWindow(this.getWindowToken(), 0);
 	}
 
 	//-----------------------------------------------------------------------------------------------------------------------

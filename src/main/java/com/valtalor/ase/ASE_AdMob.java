@@ -107,7 +107,7 @@ public class ASE_AdMob extends ASE_PluginBase implements AdListener
         {
             sResult = sResult.substring(0, 32);
         }
-        return String.valueOf(sResult);
+        return sResult;
     }
     
     public void SetAdVisibility(boolean isVisible)
